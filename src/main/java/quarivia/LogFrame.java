@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 // ================================
 // Class: LogFrame
@@ -25,44 +24,12 @@ public class LogFrame extends JFrame {
         setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
     }
 
-    /**
-     * Appends one line. The text area is changed on the event thread.
-     */
+    // Appends one line, on the thread that logs it (the loader's), like the rest of the window.
     public void addLine(String line) {
-        final String s = (line == null ? "" : line) + "\n";
-        if (SwingUtilities.isEventDispatchThread()) {
-            append(s);
-        } else {
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    append(s);
-                }
-            });
-        }
+        textArea.append(line + "\n");
     }
 
-    private void append(String s) {
-        textArea.append(s);
-        textArea.setCaretPosition(textArea.getDocument().getLength());
-    }
-
-    /**
-     * The text shown, with every line added before this call.
-     */
     public String getText() {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return textArea.getText();
-        }
-        final String[] text = new String[1];
-        try {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    text[0] = textArea.getText();
-                }
-            });
-        } catch (Exception e) {
-            return textArea.getText();
-        }
-        return text[0];
+        return textArea.getText();
     }
 }

@@ -1194,8 +1194,11 @@ public class PhoneSettings {
         return new File(path).isFile();
     }
 
+    // The file's lines, each ended by "\r\n" as the loader splits them.
     public String readFile(String path) throws IOException {
-        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        StringBuilder sb = new StringBuilder();
+        for (String line : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) sb.append(line).append("\r\n");
+        return sb.toString();
     }
 
     public void ensureDirectory(String path) {
@@ -1240,7 +1243,7 @@ public class PhoneSettings {
         String file = getSettingsFile();
         try {
             if (!fileExists(file)) return 0;
-            for (String line : readFile(file).split("\r?\n")) {
+            for (String line : readFile(file).split("\r\n")) {
                 int pos = line.indexOf('=');
                 if (pos > 0) savedSettings.put(line.substring(0, pos).trim(), unescapeIniValue(line.substring(pos + 1)));
             }
@@ -1467,7 +1470,8 @@ public class PhoneSettings {
 
     // The cpuspeed value when given, else one short measurement of this machine.
     public int performanceScore() {
-        if (cpuSpeed > 0) return cpuSpeed;
+        int given = cpuSpeed > 0 ? cpuSpeed : getParamInt("cpuspeed", 0);
+        if (given > 0) return given;
         if (measuredScore < 1) {
             // rounds of 1000 square roots per 20 ms, over 40 ms
             long end = System.nanoTime() + 40000000L;

@@ -7,10 +7,14 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -21,14 +25,38 @@ class TestPhone {
     static List<String> dialogs = new ArrayList<String>();
     static List<File> written = new ArrayList<File>();
 
+    // the settings' statics as a new process has them
+    static Map<Field, Object> statics = null;
+
+    // Each start begins from the statics a new process has, as a user's start does.
+    static void restoreStatics() throws Exception {
+        if (statics == null) {
+            statics = new HashMap<Field, Object>();
+            for (Field f : PhoneSettings.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    statics.put(f, f.get(null));
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> e : statics.entrySet()) e.getKey().set(null, e.getValue());
+    }
+
     // QuariVia.main(args), the standalone start
     static QuariVia start(String... args) throws Exception {
+        restoreStatics();
+        return launch(args);
+    }
+
+    // QuariVia.main(args) with the statics as they are
+    static QuariVia launch(String... args) throws Exception {
         run(() -> QuariVia.main(args));
         return (QuariVia) QuariVia.frame.getContentPane().getComponent(0);
     }
 
     // stubs/AppletHost, the stand-in for the browser's plug-in
     static QuariVia startApplet(String... args) throws Exception {
+        restoreStatics();
         Class<?> host = Class.forName("AppletHost");
         run(() -> host.getMethod("main", String[].class).invoke(null, (Object) args));
         return (QuariVia) host.getField("applet").get(null);
@@ -95,10 +123,11 @@ class TestPhone {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
+    // an empty folder in the working directory
     static File folder(String name) {
         File dir = new File(name).getAbsoluteFile();
-        for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) f.delete();
         dir.mkdirs();
+        for (File f : dir.listFiles()) f.delete();
         return dir;
     }
 
