@@ -1375,7 +1375,8 @@ public class PhoneSettings {
                 logLines.setLength(0);
             }
             logWindow.addLine(text);
-        } else {
+        } else if (!initialized) {
+            // kept for a log window that the start may still open
             logLines.append(text).append('\n');
         }
     }
