@@ -98,7 +98,6 @@ public class PhoneSettings {
     public int autoIgnore = 0;
     public int autoMute = 0;
     public boolean autoProvisionDisabled = false;
-    public static int autoProvisioning = 0;
     public int autoProvisionLevel = 0;
     public int autoProvisionMode = 0;
     public boolean autoServerSelect = false;
@@ -210,7 +209,6 @@ public class PhoneSettings {
     public Hashtable customSettings = new Hashtable();
     public String customSipHeaders = "";
     public static boolean debug = false;
-    public int debugLevel = 0;
     public static Locale defaultLocale = Locale.ENGLISH;
     public String defaultPassword = "";
     public int defaultPolling = 0;
@@ -328,19 +326,15 @@ public class PhoneSettings {
     public boolean hasConference = false;
     public boolean hasConnect = false;
     public static boolean hasGui = true;
-    public static boolean hasgui = false;
     public boolean hasHold = false;
     public boolean hasIncomingCallPopup = false;
-    public boolean hasLogo = false;
     public boolean hasMute = false;
     public boolean hasRedial = false;
     public boolean hasSubsClient = false;
     public static boolean hasVideo = false;
-    public int hasVolume = 0;
     public int hideAutoCalls = 0;
     public boolean hideCredentialFields = false;
     public static boolean hideServerField = false;
-    public boolean hideUsernamePwdInput = false;
     public int holdExplicit = 0;
     public int holdOnTransfer = 0;
     public int holdType = 0;
@@ -427,7 +421,6 @@ public class PhoneSettings {
     public int lowTierCodecSaved = 0;
     public long maxCallDuration = 0;
     public int maxJitterPackets = 0;
-    public int maxLines = 0;
     public static int maxLogLevel = 0;
     public long maxLogSize = 0;
     public int maxSimCalls = 0;
@@ -446,7 +439,6 @@ public class PhoneSettings {
     public int minInterval = 0;
     public static int minLogLevel = 0;
     public int mpeg4Payload = 0;
-    public boolean multilineGui = false;
     public int multipleRtp = 0;
     public boolean mustConnect = false;
     public int muteOnHold = 0;
@@ -637,7 +629,6 @@ public class PhoneSettings {
     public boolean singleInstance = false;
     public String sipDomain = "";
     public static String sipProto = "";
-    public int sipTransport = 0;
     public boolean skipAudioDevFail = false;
     public int speakerMode = 0;
     public int speakerphoneOutput = 0;
@@ -693,7 +684,6 @@ public class PhoneSettings {
     public static String systemUsername = "";
     public String tag = "";
     public String techPrefix = "";
-    public static int textMessaging = 0;
     public long timer = 10;
     public long timer2 = 10;
     public long timer2Interval = 0;
@@ -707,7 +697,6 @@ public class PhoneSettings {
     public static int transport = 0;
     public int transportIndex = 0;
     public static String tunnelAddress = "";
-    public static String tunnelServerAddress = "";
     public static int tunnelType = 0;
     public int udpConnect = 0;
     public int udpReadTimeout = 0;
@@ -900,7 +889,6 @@ public class PhoneSettings {
     public int voiceRecordingBuff = 0;
     public int voiceRecordingUploadSec = 0;
     public int volumeControlMode = 1;
-    public int volumeIcons = 0;
     public int waitForClose = 0;
     public int waitForMediaEnc = 0;
     public int waitForStun = 0;

@@ -36,8 +36,15 @@ class ServerTest {
     @Test
     void operatorCodeIsProvisionedFromHttpAddr() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/acme.ini", exchange -> {
-            byte[] body = "# provisioning\r\nserveraddress=sip.acme.test\r\n".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (!path.equals("/acme.ini") && !path.equals("/sip.example.com.ini")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            String served = path.equals("/acme.ini") ? "sip.acme.test" : "sip.provisioned.test";
+            byte[] body = ("# provisioning\r\nserveraddress=" + served + "\r\n").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -54,10 +61,19 @@ class ServerTest {
         assertEquals("Autoprovisioning failed", status(phone));
         assertEquals("other", phone.GetFieldServer());
 
-        // a dotted server is not provisioned at level 1
+        // a dotted server is provisioned from level 3 only
         phone = TestPhone.start(userdirectory, "serveraddress=sip.example.com", "autoprovisioning=1", httpAddr);
         assertEquals("sip.example.com", phone.GetFieldServer());
         assertEquals(0, phone.common.autoProvisionMode);
+        phone = TestPhone.start(userdirectory, "serveraddress=sip.example.com", "autoprovisioning=3", httpAddr);
+        assertEquals("sip.provisioned.test", phone.GetFieldServer());
+
+        // a bare code with a dotted proxy is provisioned from level 2 only
+        phone = TestPhone.start(userdirectory, "serveraddress=acme", "proxyaddress=proxy.example.com", "autoprovisioning=1", httpAddr);
+        assertEquals(0, phone.common.autoProvisionMode);
+        assertEquals("acme", phone.GetFieldServer());
+        phone = TestPhone.start(userdirectory, "serveraddress=acme", "proxyaddress=proxy.example.com", "autoprovisioning=2", httpAddr);
+        assertEquals("sip.acme.test", phone.GetFieldServer());
     }
 
     @Test
