@@ -428,8 +428,7 @@ public class QuariVia extends JApplet {
         for (int i = 0; i < buttons.length; i++) {
             String s = buttons[i].getText();
             if (s != null && s.length() > 0) {
-                String t = common.translate(s);
-                if (t != null) buttons[i].setText(t);
+                buttons[i].setText(common.translate(s));
             }
         }
         JLabel[] labels = {
@@ -438,8 +437,7 @@ public class QuariVia extends JApplet {
         for (int i = 0; i < labels.length; i++) {
             String s = labels[i].getText();
             if (s != null && s.length() > 0) {
-                String t = common.translate(s);
-                if (t != null) labels[i].setText(t);
+                labels[i].setText(common.translate(s));
             }
         }
     }
