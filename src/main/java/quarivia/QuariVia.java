@@ -2,6 +2,8 @@ package quarivia;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
@@ -26,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.plaf.UIResource;
 
 // ================================
 // Class: QuariVia
@@ -379,6 +382,36 @@ public class QuariVia extends JApplet {
         getContentPane().add(topPanel, BorderLayout.NORTH);
         getContentPane().add(middlePanel, BorderLayout.CENTER);
         getContentPane().add(southPanel, BorderLayout.SOUTH);
+    }
+
+    /**
+     * The phone's colours reach the parts of the window that have none of their own: the
+     * content pane and the panels take the background, the labels and the check box the
+     * foreground. (JApplet's constructor sets both before there is a content pane.)
+     */
+    public void setBackground(Color c) {
+        super.setBackground(c);
+        if (getRootPane() != null) passColor(getContentPane(), c, true);
+    }
+
+    public void setForeground(Color c) {
+        super.setForeground(c);
+        if (getRootPane() != null) passColor(getContentPane(), c, false);
+    }
+
+    // a colour still the look and feel's is no colour of the part's own
+    private static void passColor(Component part, Color c, boolean background) {
+        if (background && part instanceof JPanel && part.getBackground() instanceof UIResource) {
+            part.setBackground(c);
+        }
+        if (!background && (part instanceof JLabel || part instanceof JCheckBox)
+                && part.getForeground() instanceof UIResource) {
+            part.setForeground(c);
+        }
+        if (part instanceof Container) {
+            Component[] children = ((Container) part).getComponents();
+            for (int i = 0; i < children.length; i++) passColor(children[i], c, background);
+        }
     }
 
     // one row of a GridBagLayout panel: a caption and the part it names

@@ -3,6 +3,7 @@ package quarivia;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import javax.swing.JLabel;
 import javax.swing.UIManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -82,11 +83,23 @@ class AppearanceTest {
 
     @Test
     void colorsAndLookAndFeel() throws Exception {
-        QuariVia phone = TestPhone.start("color_background=black", "color_buton_background=#ff0000");
-        assertEquals(Color.black, phone.getBackground());
+        QuariVia phone = TestPhone.start("serveraddress=YOURSIPDOMAIN.COM", "color_background=black",
+                "color_buton_background=#ff0000");
+        assertEquals(Color.black, phone.getContentPane().getBackground());
+        assertEquals(Color.black, phone.label5.getParent().getBackground());
+        assertEquals(Color.black, phone.label4.getParent().getBackground());
         assertEquals(Color.white, phone.label5.getForeground());
         assertEquals(new Color(255, 0, 0), phone.jButton14.getBackground());
         assertEquals(new Color(255, 0, 0), phone.button1.getBackground());
+
+        phone = TestPhone.start("color_foreground=blue");
+        for (JLabel caption : new JLabel[] {phone.label4, phone.label2, phone.label1, phone.label3}) {
+            assertEquals(Color.blue, caption.getForeground());
+        }
+        phone = TestPhone.start("color_foreground=blue", "color_label_foreground=red");
+        for (JLabel caption : new JLabel[] {phone.label4, phone.label2, phone.label1, phone.label3}) {
+            assertEquals(Color.red, caption.getForeground());
+        }
 
         phone = TestPhone.start("color_status=green", "lookandfeel=nimbus");
         assertEquals(Color.green, phone.label5.getForeground());
