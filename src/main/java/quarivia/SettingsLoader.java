@@ -3055,7 +3055,7 @@ public class SettingsLoader {
                         settings.videoCodecUse = settings.getIntParam("video_codec_use", settings.videoCodecUse);
                         settings.profileLevelId = settings.getStringParam("profilelevelid", settings.profileLevelId);
                         settings.sprop = settings.getStringParam("sprop", settings.sprop);
-                        settings.sprop2 = settings.getStringParam("sprop", settings.sprop2);
+                        settings.sprop2 = settings.getStringParam("sprop2", settings.sprop2);
                         // A positive fps or level replaces both sprop values with "d", whatever
                         // the parameters said.
                         if (settings.videoFps > 0) {
@@ -3285,10 +3285,10 @@ public class SettingsLoader {
 	            settings.doAecCalculated = settings.getIntParam("doaeccalculated", settings.doAecCalculated);
 	           settings.aecType = settings.getParam("aec_orig");
 	           settings.aecType = settings.getParam("aectype");
-		        // The whole echo-cancellation decision runs only when agc_orig has a value.
+		        // The whole echo-cancellation decision runs only when aec_orig has a value.
 		        // Otherwise aec, aecOrig, aecFast, aecNative and aecVolume keep their earlier
 		        // values.
-		        if (settings.getParamOrDefault("agc_orig", "").length() > 0) {
+		        if (settings.getParamOrDefault("aec_orig", "").length() > 0) {
 		            String s1;
 		            boolean b1=false;
 		            boolean b2=false;
@@ -3317,7 +3317,6 @@ public class SettingsLoader {
 	            	// nothing recognized: fall back to auto
 	            	if (b1 || b2 || b3 || b4 || b5 || b6) {
 	            	} else {
-	            		// This also covers an empty aec_orig: ",," matches no token.
 	            		b1=true;
 	            	}
 	            	// Keeps the selection exclusive: auto clears every other flag, and 'none'
@@ -3489,8 +3488,8 @@ public class SettingsLoader {
 							}
 				 }
 	            // agc_orig uses the same mapping for agc and agcExtra. For 1, the score bands are
-	            // 1550/1100 with aec on and 1550/1300 with aec off. A score of 1200 gives agc 1
-	            // with aec on and 0 with aec off.
+	            // 1550/1100 with aec on (1400/1100 when denoise is 2) and 1550/1300 with aec off. A
+	            // score of 1200 gives agc 1 with aec on and 0 with aec off.
 	            if (settings.getParamOrDefault("agc_orig", "").length() > 0) {
 					 if ( settings.agcOrig < 1) {
 						 settings.agcExtra = 0;
@@ -3506,7 +3505,7 @@ public class SettingsLoader {
 					} else if (settings.aec > 0) {
 						if (settings.denoise > 1 && settings.performanceScore() > 1400)
 							settings.agc = 2;
-						if (settings.performanceScore() > 1550)
+						else if (settings.performanceScore() > 1550)
 							settings.agc = 2;
 						else if (settings.performanceScore() > 1100)
 							settings.agc = 1;
@@ -3669,7 +3668,7 @@ public class SettingsLoader {
 	                     else if(lookAndFeel.equalsIgnoreCase("windows"))
 	                         UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 	                     else if(lookAndFeel.equalsIgnoreCase("mac"))
-	                         UIManager.setLookAndFeel("javax.swing.plaf.mac.MacLookAndFeel");
+	                         UIManager.setLookAndFeel("com.apple.laf.AquaLookAndFeel");
 	                     else if(lookAndFeel.equalsIgnoreCase("platform"))
 	                         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 	                     else if(lookAndFeel.equalsIgnoreCase("system"))
@@ -3745,10 +3744,10 @@ public class SettingsLoader {
 	               try {
 	                  phone.color_edit_foreground = settings.getParamOrDefault("color_edit_foreground", "");
 	                  if (phone.color_edit_foreground.length() > 0) {
-	                    phone.field_username.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_username.getBackground()));
-	                    phone.field_server.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_server.getBackground()));
-	                   phone.field_password.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_password.getBackground()));
-	                  phone.field_callto.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_callto.getBackground()));
+	                    phone.field_username.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_username.getForeground()));
+	                    phone.field_server.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_server.getForeground()));
+	                   phone.field_password.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_password.getForeground()));
+	                  phone.field_callto.setForeground(settings.parseColor(phone.color_edit_foreground, phone.field_callto.getForeground()));
 	                  }
 	               } catch (Throwable t) {
 	               }

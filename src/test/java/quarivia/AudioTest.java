@@ -34,6 +34,10 @@ class AudioTest {
         assertEquals(0, TestPhone.start("aec_orig=none", "agc_orig=1", "cpuspeed=1500").common.aec);
         assertEquals(0, TestPhone.start("aec_orig=1,0", "agc_orig=1", "cpuspeed=1500").common.aec);
         assertEquals(1, TestPhone.start("aec_orig=software", "agc_orig=1", "cpuspeed=1500").common.aec);
+
+        // aec_orig alone starts the selection; agc_orig alone leaves the given aec as it is
+        assertEquals(1, TestPhone.start("aec_orig=software", "cpuspeed=500").common.aec);
+        assertEquals(0, TestPhone.start("aec=0", "agc_orig=1", "cpuspeed=1500").common.aec);
     }
 
     @Test

@@ -33,5 +33,9 @@ class VideoTest {
         assertEquals(8, PhoneSettings.cfgVideo);
         assertEquals(10, phone.common.videoAutoAccept);
         assertTrue(phone.jButton31.isShowing());
+
+        phone = TestPhone.start("cfgvideo=6", "sprop=one", "sprop2=two", "serveraddress=wss://gw.example.com");
+        assertEquals("one", phone.common.sprop);
+        assertEquals("two", phone.common.sprop2);
     }
 }
