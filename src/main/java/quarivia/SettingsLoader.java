@@ -265,8 +265,8 @@ public class SettingsLoader {
                 iniloc2 = settings.homeDir + PhoneCore.secondaryIniFileName;
             } else if (settings.configDir.length() > 0 && settings.configDir.equals(settings.homeDir) == false && settings.fileExists(settings.configDir + PhoneCore.secondaryIniFileName)) {
                 iniloc2 = settings.configDir + PhoneCore.secondaryIniFileName;
-            } else if (settings.fileExists(PhoneCore.secondaryIniFileName)) {
-                iniloc2 = PhoneCore.secondaryIniFileName;
+            } else if (settings.appDir.length() > 0 && settings.fileExists(settings.appDir + PhoneCore.secondaryIniFileName)) {
+                iniloc2 = settings.appDir + PhoneCore.secondaryIniFileName;
             }
 
             // The secondary file is parsed with the same rules as the primary one. It is read

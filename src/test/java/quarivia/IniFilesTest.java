@@ -2,6 +2,8 @@ package quarivia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +26,12 @@ class IniFilesTest {
 
         phone = TestPhone.start(userdirectory, "serveraddress=sip.three.test");
         assertEquals("sip.three.test", phone.GetFieldServer());
+
+        // quarivia2.ini next to the jar (here the classes folder) when no other is found
+        new File("quarivia2.ini").delete();
+        TestPhone.write(phone.common.appDir + "quarivia2.ini", "serveraddress=sip.app.test\n");
+        phone = TestPhone.start(userdirectory);
+        assertEquals("sip.app.test", phone.GetFieldServer());
     }
 
     @Test
