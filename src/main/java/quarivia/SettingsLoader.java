@@ -55,8 +55,6 @@ public class SettingsLoader {
         this.loadSettings();
       } catch (Throwable t) { settings.logException(5, "phone.OnInitInnn3", t); }
       try {
-        wp = phone;
-        ps = settings;
         this.configureServer();
       } catch (Throwable t) { settings.logException(5, "phone.OnInitInnn4", t); }
       try {
@@ -2217,8 +2215,6 @@ public class SettingsLoader {
  * Loads the phone's server, proxy and account settings from its configuration
  * and fills in the registration fields.
  */
-    QuariVia wp = null;
-    PhoneSettings ps = null;
 
     /**
      * Every stage below reads values that earlier stages wrote, so the order of the blocks
@@ -2230,23 +2226,23 @@ public class SettingsLoader {
         int step = 0;
         try {
             step = 1;
-            // The return leaves the whole method, so without wp none of the settings below are
+            // The return leaves the whole method, so without phone none of the settings below are
             // applied.
-            if (wp == null) {
+            if (phone == null) {
                 step = 2;
-                ps.log(1, "ERROR, wp is null on init");
+                settings.log(1, "ERROR, wp is null on init");
                 return;
             }
 
             step = 3;
-            wp.InitJSObj();
+            phone.InitJSObj();
 
             step = 4;
-            wp.LoadVolumeSettings(true);
-            wp.LoadVolumeSettings(false);
+            phone.LoadVolumeSettings(true);
+            phone.LoadVolumeSettings(false);
 
         } catch (Throwable e) {
-            ps.logException(3, "init 43434 ("+PhoneSettings.intToString(step)+")", e);
+            settings.logException(3, "init 43434 ("+PhoneSettings.intToString(step)+")", e);
         }
 
         // autoCallDefault sets the default: above 1 means true, 1 means false, and 0 or below
@@ -2254,25 +2250,25 @@ public class SettingsLoader {
         // "autocall".
         try {
         {
-            if (ps.autoCallDefault > 0) {
-                if (ps.autoCallDefault > 1) {
-                    if (ps.getParam("call", "").length() > 0) {
-                        wp.auto_call = ps.getBoolParam("call", true);
+            if (settings.autoCallDefault > 0) {
+                if (settings.autoCallDefault > 1) {
+                    if (settings.getParam("call", "").length() > 0) {
+                        phone.auto_call = settings.getBoolParam("call", true);
                     } else {
-                        wp.auto_call = ps.getBoolParam("autocall", true);
+                        phone.auto_call = settings.getBoolParam("autocall", true);
                     }
                 } else {
-                    if (ps.getParam("call", "").length() > 0) {
-                        wp.auto_call = ps.getBoolParam("call", false);
+                    if (settings.getParam("call", "").length() > 0) {
+                        phone.auto_call = settings.getBoolParam("call", false);
                     } else {
-                        wp.auto_call = ps.getBoolParam("autocall", false);
+                        phone.auto_call = settings.getBoolParam("autocall", false);
                     }
                 }
             } else {
-                if (ps.getParam("call", "").length() > 0) {
-                    wp.auto_call = ps.getBoolParam("call", wp.auto_call);
+                if (settings.getParam("call", "").length() > 0) {
+                    phone.auto_call = settings.getBoolParam("call", phone.auto_call);
                 } else {
-                    wp.auto_call = ps.getBoolParam("autocall", wp.auto_call);
+                    phone.auto_call = settings.getBoolParam("autocall", phone.auto_call);
                 }
             }
         }
@@ -2285,66 +2281,66 @@ public class SettingsLoader {
          */
 
         try {
-            ps.upperServer = ps.getParam("upperserveraddress", ps.upperServer).toLowerCase(ps.locale).trim();
+            settings.upperServer = settings.getParam("upperserveraddress", settings.upperServer).toLowerCase(settings.locale).trim();
             // This is read after "upperserveraddress" and takes that result as its default, so
             // "upperserver" wins when both are set.
-            ps.upperServer = ps.getParam("upperserver", ps.upperServer).toLowerCase(ps.locale).trim();
+            settings.upperServer = settings.getParam("upperserver", settings.upperServer).toLowerCase(settings.locale).trim();
 
-            ps.upperServerDomain = ps.getParam("upperserverdomain", ps.upperServerDomain).toLowerCase(ps.locale).trim();
-            ps.upperServerIp = ps.getParam("upperserverip", ps.upperServerIp).toLowerCase(ps.locale).trim();
+            settings.upperServerDomain = settings.getParam("upperserverdomain", settings.upperServerDomain).toLowerCase(settings.locale).trim();
+            settings.upperServerIp = settings.getParam("upperserverip", settings.upperServerIp).toLowerCase(settings.locale).trim();
 
-            ps.upperProxy = ps.getParam("upperproxy", ps.upperProxy).toLowerCase(ps.locale).trim();
+            settings.upperProxy = settings.getParam("upperproxy", settings.upperProxy).toLowerCase(settings.locale).trim();
 
-            ps.upperServerTransport = ps.getIntParam("upperservertransport", ps.upperServerTransport);
+            settings.upperServerTransport = settings.getIntParam("upperservertransport", settings.upperServerTransport);
 
-            if (ps.upperServer.length() < 1 && ps.upperServerDomain.length() > 0) {
-                ps.upperServer = ps.upperServerDomain;
+            if (settings.upperServer.length() < 1 && settings.upperServerDomain.length() > 0) {
+                settings.upperServer = settings.upperServerDomain;
             }
-            if (ps.upperServer.length() < 1 && ps.upperServerIp.length() > 0) {
-                ps.upperServer = ps.upperServerIp;
+            if (settings.upperServer.length() < 1 && settings.upperServerIp.length() > 0) {
+                settings.upperServer = settings.upperServerIp;
             }
-            if (ps.upperServerDomain.length() < 1 && ps.upperServer.length() > 0) {
-                ps.upperServerDomain = ps.upperServer;
+            if (settings.upperServerDomain.length() < 1 && settings.upperServer.length() > 0) {
+                settings.upperServerDomain = settings.upperServer;
             }
-            if (ps.logLevel >= 5) {
-                ps.log(5, "EVENT, upper server set0 to "+ps.upperServer+" / "+ps.upperServerDomain+" / "+ps.upperProxy);
+            if (settings.logLevel >= 5) {
+                settings.log(5, "EVENT, upper server set0 to "+settings.upperServer+" / "+settings.upperServerDomain+" / "+settings.upperProxy);
             }
 
             // Appends only when the list contains the "uppersrv" marker and does not already hold
             // the address. The value is wrapped in commas.
-            if (ps.upperServer.length() > 0
-                && ps.serverList.length() > 0
-                && ps.serverList.indexOf(ps.upperServer) < 0
-                && ps.serverList.indexOf("uppersrv") >= 0) {
-                ps.serverList += "," + ps.upperServer.toLowerCase(ps.locale) + ",";
+            if (settings.upperServer.length() > 0
+                && settings.serverList.length() > 0
+                && settings.serverList.indexOf(settings.upperServer) < 0
+                && settings.serverList.indexOf("uppersrv") >= 0) {
+                settings.serverList += "," + settings.upperServer.toLowerCase(settings.locale) + ",";
             }
-            if (ps.upperServerDomain.length() > 0
-                && ps.serverList.length() > 0
-                && ps.serverList.indexOf(ps.upperServerDomain) < 0
-                && ps.serverList.indexOf("uppersrv") >= 0) {
-                ps.serverList += "," + ps.upperServerDomain.toLowerCase(ps.locale) + ",";
+            if (settings.upperServerDomain.length() > 0
+                && settings.serverList.length() > 0
+                && settings.serverList.indexOf(settings.upperServerDomain) < 0
+                && settings.serverList.indexOf("uppersrv") >= 0) {
+                settings.serverList += "," + settings.upperServerDomain.toLowerCase(settings.locale) + ",";
             }
 
-            String serveraddress_user = ps.getParam("serveraddress_user", "").trim();
+            String serveraddress_user = settings.getParam("serveraddress_user", "").trim();
 
             // The priority is serveraddress_orig, then serveraddress, then the user value. Both
             // lookups default to defaultServerAddress, so the user value is used only when both
             // come back empty.
-            String serveraddress = ps.getParam("serveraddress_orig", ps.defaultServerAddress).trim();
+            String serveraddress = settings.getParam("serveraddress_orig", settings.defaultServerAddress).trim();
             if (serveraddress.trim().length() < 1) {
-                serveraddress = ps.getParam("serveraddress", ps.defaultServerAddress).trim();
+                serveraddress = settings.getParam("serveraddress", settings.defaultServerAddress).trim();
                 if (serveraddress.trim().length() < 1) {
                     serveraddress = serveraddress_user;
                 }
             }
 
             // A non-empty "s63g45" value overrides every address chosen above.
-            serveraddress = ps.getParam("s63g45", serveraddress).trim();
+            serveraddress = settings.getParam("s63g45", serveraddress).trim();
             if (serveraddress.length() > 0 && serveraddress.equalsIgnoreCase("mizu")) {
-                serveraddress = "voip." + ps.vendorDomain;
+                serveraddress = "voip." + settings.vendorDomain;
             }
 
-            wp.wrongserveraddress = false;
+            phone.wrongserveraddress = false;
 
             // Template placeholder values are cleared and flagged as not configured. This list is
             // longer than the check after provisioning.
@@ -2359,10 +2355,10 @@ public class SettingsLoader {
                 || serveraddress.equalsIgnoreCase("VOIPSERVER")
                 || serveraddress.equalsIgnoreCase("SIPSERVER")
                 ) {
-                wp.wrongserveraddress = true;
+                phone.wrongserveraddress = true;
                 serveraddress = "";
-                ps.log(1, "ERROR, the serveraddress is not configured");
-                wp.SetStatusText("Serveraddress is not configured");
+                settings.log(1, "ERROR, the serveraddress is not configured");
+                phone.SetStatusText("Serveraddress is not configured");
             }
 
             // Operator code: taken from the first configured address without a dot, else from the first non-empty one
@@ -2372,33 +2368,33 @@ public class SettingsLoader {
             // last four fallbacks accept dotted values and leave autoprovsource at 0.
             if (serveraddress_user.length() > 0 && serveraddress_user.indexOf(".") < 0) {
                 autoprovsource = 1;
-                ps.operatorCode = ps.toOperatorCode(serveraddress_user);
+                settings.operatorCode = settings.toOperatorCode(serveraddress_user);
             } else if (serveraddress.length() > 0 && serveraddress.indexOf(".") < 0) {
                 autoprovsource = 2;
-                ps.operatorCode = ps.toOperatorCode(serveraddress);
-            } else if (ps.upperServer.length() > 0 && ps.upperServer.indexOf(".") < 0 && ps.upperServerMode > 0) {
+                settings.operatorCode = settings.toOperatorCode(serveraddress);
+            } else if (settings.upperServer.length() > 0 && settings.upperServer.indexOf(".") < 0 && settings.upperServerMode > 0) {
                 autoprovsource = 3;
-                ps.operatorCode = ps.toOperatorCode(ps.upperServer);
-            } else if (ps.upperServerDomain.length() > 0 && ps.upperServerDomain.indexOf(".") < 0 && ps.upperServerMode > 0) {
+                settings.operatorCode = settings.toOperatorCode(settings.upperServer);
+            } else if (settings.upperServerDomain.length() > 0 && settings.upperServerDomain.indexOf(".") < 0 && settings.upperServerMode > 0) {
                 autoprovsource = 4;
-                ps.operatorCode = ps.toOperatorCode(ps.upperServerDomain);
-            } else if (ps.getStoredValue("serveraddress").length() > 0 && ps.getStoredValue("serveraddress").indexOf(".") < 0) {
+                settings.operatorCode = settings.toOperatorCode(settings.upperServerDomain);
+            } else if (settings.getStoredValue("serveraddress").length() > 0 && settings.getStoredValue("serveraddress").indexOf(".") < 0) {
                 autoprovsource = 5;
-                ps.operatorCode = ps.toOperatorCode(ps.getStoredValue("serveraddress"));
-            } else if (ps.getStoredValue("upperserver").length() > 0 && ps.getStoredValue("upperserver").indexOf(".") < 0 && ps.upperServerMode > 0) {
+                settings.operatorCode = settings.toOperatorCode(settings.getStoredValue("serveraddress"));
+            } else if (settings.getStoredValue("upperserver").length() > 0 && settings.getStoredValue("upperserver").indexOf(".") < 0 && settings.upperServerMode > 0) {
                 autoprovsource = 6;
-                ps.operatorCode = ps.toOperatorCode(ps.getStoredValue("upperserver"));
-            } else if (ps.getStoredValue("upperserverdomain").length() > 0 && ps.getStoredValue("upperserverdomain").indexOf(".") < 0 && ps.upperServerMode > 0) {
+                settings.operatorCode = settings.toOperatorCode(settings.getStoredValue("upperserver"));
+            } else if (settings.getStoredValue("upperserverdomain").length() > 0 && settings.getStoredValue("upperserverdomain").indexOf(".") < 0 && settings.upperServerMode > 0) {
                 autoprovsource = 7;
-                ps.operatorCode = ps.toOperatorCode(ps.getStoredValue("upperserverdomain"));
+                settings.operatorCode = settings.toOperatorCode(settings.getStoredValue("upperserverdomain"));
             } else if (serveraddress_user.length() > 0) {
-                ps.operatorCode = ps.toOperatorCode(serveraddress_user);
+                settings.operatorCode = settings.toOperatorCode(serveraddress_user);
             } else if (serveraddress.length() > 0) {
-                ps.operatorCode = ps.toOperatorCode(serveraddress);
-            } else if (ps.upperServer.length() > 0) {
-                ps.operatorCode = ps.toOperatorCode(ps.upperServer);
-            } else if (ps.upperServerDomain.length() > 0) {
-                ps.operatorCode = ps.toOperatorCode(ps.upperServerDomain);
+                settings.operatorCode = settings.toOperatorCode(serveraddress);
+            } else if (settings.upperServer.length() > 0) {
+                settings.operatorCode = settings.toOperatorCode(settings.upperServer);
+            } else if (settings.upperServerDomain.length() > 0) {
+                settings.operatorCode = settings.toOperatorCode(settings.upperServerDomain);
             }
 
             // A dotted user address replaces a missing or dotless one. For example, "acme" with
@@ -2409,30 +2405,30 @@ public class SettingsLoader {
 
             // The forced address wins unless preferUserServerAddress is set and an address is
             // already present.
-            if (ps.forcedServerAddress.length() > 0 && ( !ps.preferUserServerAddress || serveraddress.length() < 1 )) {
-                serveraddress = ps.forcedServerAddress;
+            if (settings.forcedServerAddress.length() > 0 && ( !settings.preferUserServerAddress || serveraddress.length() < 1 )) {
+                serveraddress = settings.forcedServerAddress;
             }
 
             // The default is used only when the address is still missing or dotless and the
             // default itself contains a dot.
             if (   (serveraddress.length() < 1 || serveraddress.indexOf(".") < 0)
-                && ps.defaultServerAddress.length() > 0
-                && ps.defaultServerAddress.indexOf(".") > 0) {
-                serveraddress = ps.defaultServerAddress;
+                && settings.defaultServerAddress.length() > 0
+                && settings.defaultServerAddress.indexOf(".") > 0) {
+                serveraddress = settings.defaultServerAddress;
             }
 
-            if (ps.upperServerConfig.length() > 0 && ps.upperServerMode > 0) {
+            if (settings.upperServerConfig.length() > 0 && settings.upperServerMode > 0) {
                 // Here indexOf(".") < 1 also treats a value starting with a dot as dotless.
-                if ((ps.upperServer.length() < 1 || ps.upperServer.indexOf(".") < 1) && ps.upperServerDomain.length() > 0 && ps.upperServerDomain.indexOf(".") > 0) {
-                    ps.upperServer = ps.upperServerDomain;
-                    ps.log(5, "EVENT, upper server set1 to "+ps.upperServer);
-                } else if ((ps.upperServer.length() < 1 || ps.upperServer.indexOf(".") < 1) && ps.upperServerIp.length() > 0 && ps.upperServerIp.indexOf(".") > 0 && ps.upperServerMode > 1) {
-                    ps.upperServer = ps.upperServerIp;
-                    ps.log(5, "EVENT, upper server set2 to "+ps.upperServer);
+                if ((settings.upperServer.length() < 1 || settings.upperServer.indexOf(".") < 1) && settings.upperServerDomain.length() > 0 && settings.upperServerDomain.indexOf(".") > 0) {
+                    settings.upperServer = settings.upperServerDomain;
+                    settings.log(5, "EVENT, upper server set1 to "+settings.upperServer);
+                } else if ((settings.upperServer.length() < 1 || settings.upperServer.indexOf(".") < 1) && settings.upperServerIp.length() > 0 && settings.upperServerIp.indexOf(".") > 0 && settings.upperServerMode > 1) {
+                    settings.upperServer = settings.upperServerIp;
+                    settings.log(5, "EVENT, upper server set2 to "+settings.upperServer);
                 }
             }
 
-            String proxyaddress = ps.getParam("proxyaddress", ps.proxyAddress).trim();
+            String proxyaddress = settings.getParam("proxyaddress", settings.proxyAddress).trim();
 
             // A bare code as the server together with a dotted proxy sets the source to -1.
             // Provisioning then starts only at autoProvisionLevel 2 or above.
@@ -2442,80 +2438,80 @@ public class SettingsLoader {
 
             // Modes 3 and 4 call autoProvision with its first flag set. Modes 1 and 2 call it with
             // its second flag set. Mode 0 skips provisioning.
-            ps.autoProvisionMode = 0;
-            if (ps.autoProvisionLevel > 0 && (autoprovsource > 0 || ps.autoProvisionLevel >= 2)) {
-                ps.autoProvisionMode = 1;
+            settings.autoProvisionMode = 0;
+            if (settings.autoProvisionLevel > 0 && (autoprovsource > 0 || settings.autoProvisionLevel >= 2)) {
+                settings.autoProvisionMode = 1;
 
                 // A disabled flag or accountMode 1 turns provisioning off at every level.
-                if (ps.autoProvisionDisabled || ps.accountMode == 1) {
-                    ps.autoProvisionMode = 0;
+                if (settings.autoProvisionDisabled || settings.accountMode == 1) {
+                    settings.autoProvisionMode = 0;
                 } else if (serveraddress.length() < 1 || serveraddress.indexOf(".") < 0) {
                     // With neither a dotted server nor a dotted proxy, mode becomes 4, which is
                     // never downgraded to 2.
                     if (proxyaddress.length() < 1 || proxyaddress.indexOf(".") < 0) {
-                        ps.autoProvisionMode = 4;
-                    } else  if (ps.autoProvisionLevel >= 3) {
-                        ps.autoProvisionMode = 3;
-                    } else if (ps.upperServerConfig.length() > 0 && ps.upperServerMode > 1 && (ps.upperServer.length() < 1 || ps.upperServer.indexOf(".") < 0)) {
-                        ps.autoProvisionMode = 3;
-                    } else if (ps.operatorCode.length() > 0) {
+                        settings.autoProvisionMode = 4;
+                    } else  if (settings.autoProvisionLevel >= 3) {
+                        settings.autoProvisionMode = 3;
+                    } else if (settings.upperServerConfig.length() > 0 && settings.upperServerMode > 1 && (settings.upperServer.length() < 1 || settings.upperServer.indexOf(".") < 0)) {
+                        settings.autoProvisionMode = 3;
+                    } else if (settings.operatorCode.length() > 0) {
                         // An operator code that differs from the stored "lastopcode" forces mode
                         // 3. An empty stored code never does.
-                        ps.lastOperatorCode = ps.getStoredValue("lastopcode");
-                        if (ps.lastOperatorCode.length() > 0 && !ps.operatorCode.equals(ps.lastOperatorCode)) {
-                            ps.autoProvisionMode = 3;
+                        settings.lastOperatorCode = settings.getStoredValue("lastopcode");
+                        if (settings.lastOperatorCode.length() > 0 && !settings.operatorCode.equals(settings.lastOperatorCode)) {
+                            settings.autoProvisionMode = 3;
                         }
                     }
-                } else if (ps.autoProvisionLevel >= 3) {
-                    ps.autoProvisionMode = 3;
-                } else if (ps.upperServerConfig.length() > 0 && ps.upperServerMode > 1 && (ps.upperServer.length() < 1 || ps.upperServer.indexOf(".") < 0)) {
-                    ps.autoProvisionMode = 3;
-                } else if (ps.operatorCode.length() > 0) {
-                    ps.lastOperatorCode = ps.getStoredValue("lastopcode");
-                    if (ps.lastOperatorCode.length() > 0 && !ps.operatorCode.equals(ps.lastOperatorCode)) {
-                        ps.autoProvisionMode = 3;
+                } else if (settings.autoProvisionLevel >= 3) {
+                    settings.autoProvisionMode = 3;
+                } else if (settings.upperServerConfig.length() > 0 && settings.upperServerMode > 1 && (settings.upperServer.length() < 1 || settings.upperServer.indexOf(".") < 0)) {
+                    settings.autoProvisionMode = 3;
+                } else if (settings.operatorCode.length() > 0) {
+                    settings.lastOperatorCode = settings.getStoredValue("lastopcode");
+                    if (settings.lastOperatorCode.length() > 0 && !settings.operatorCode.equals(settings.lastOperatorCode)) {
+                        settings.autoProvisionMode = 3;
                     }
                 }
 
                 // With an upper server config, mode 3 drops to 2 and takes the second call
                 // variant.
-                if (ps.autoProvisionMode == 3 && ps.upperServerConfig.length() > 0) {
-                    ps.autoProvisionMode = 2;
+                if (settings.autoProvisionMode == 3 && settings.upperServerConfig.length() > 0) {
+                    settings.autoProvisionMode = 2;
                 }
 
-                ps.log(5, "EVENT, autoprovisioning check "+
-                    PhoneSettings.intToString(ps.autoProvisionLevel)+" "+
-                    PhoneSettings.intToString(ps.autoProvisionMode)+" "+
+                settings.log(5, "EVENT, autoprovisioning check "+
+                    PhoneSettings.intToString(settings.autoProvisionLevel)+" "+
+                    PhoneSettings.intToString(settings.autoProvisionMode)+" "+
                     PhoneSettings.intToString(autoprovsource)+" "+
-                    serveraddress+" "+ps.upperServer
+                    serveraddress+" "+settings.upperServer
                     );
 
                 // Autoprovisioning
-                if (ps.autoProvisionMode >= 3) {
-                    ps.autoProvision(ps.operatorCode, true, false, 1);
-                    if (ps.provisionedServer.length() > 0) {
+                if (settings.autoProvisionMode >= 3) {
+                    settings.autoProvision(settings.operatorCode, true, false, 1);
+                    if (settings.provisionedServer.length() > 0) {
                         // The mode is at least 3 in this branch, so a provisioned server always
                         // sets it to 1.
-                        if (ps.autoProvisionMode > 1) {
-                            ps.autoProvisionMode = 1;
+                        if (settings.autoProvisionMode > 1) {
+                            settings.autoProvisionMode = 1;
                         }
-                        serveraddress = ps.provisionedServer;
-                        ps.log(5, "EVENT, upperserver after autoprovisioning a is: "+serveraddress);
+                        serveraddress = settings.provisionedServer;
+                        settings.log(5, "EVENT, upperserver after autoprovisioning a is: "+serveraddress);
                     } else {
-                        ps.log(1, "ERROR, autoprovisioning failed");
-                        wp.SetStatusText("Autoprovisioning failed");
-                        ps.log(5, "EVENT, upperserver after autoprovisioning b is: "+serveraddress);
+                        settings.log(1, "ERROR, autoprovisioning failed");
+                        phone.SetStatusText("Autoprovisioning failed");
+                        settings.log(5, "EVENT, upperserver after autoprovisioning b is: "+serveraddress);
                     }
-                } else if (ps.autoProvisionMode >= 1) {
-                    ps.autoProvision(ps.operatorCode, false, true, 2);
-                    if (ps.provisionedServer.length() > 0) {
-                        if (ps.autoProvisionMode > 1) {
-                            ps.autoProvisionMode = 1;
+                } else if (settings.autoProvisionMode >= 1) {
+                    settings.autoProvision(settings.operatorCode, false, true, 2);
+                    if (settings.provisionedServer.length() > 0) {
+                        if (settings.autoProvisionMode > 1) {
+                            settings.autoProvisionMode = 1;
                         }
-                        serveraddress = ps.provisionedServer;
-                        ps.log(5, "EVENT, upperserver after autoprovisioning c is: "+serveraddress);
+                        serveraddress = settings.provisionedServer;
+                        settings.log(5, "EVENT, upperserver after autoprovisioning c is: "+serveraddress);
                     } else {
-                        ps.log(5, "EVENT, upperserver after autoprovisioning d is: "+serveraddress);
+                        settings.log(5, "EVENT, upperserver after autoprovisioning d is: "+serveraddress);
                     }
                 }
             }
@@ -2523,94 +2519,94 @@ public class SettingsLoader {
             // This second check covers the address after provisioning. An empty result is also
             // flagged as wrong.
             if (serveraddress.length() < 1) {
-                wp.wrongserveraddress = true;
+                phone.wrongserveraddress = true;
             } else if (serveraddress.equalsIgnoreCase("YOURSIPDOMAIN.COM")
                 || serveraddress.equalsIgnoreCase("serveraddress")
                 || serveraddress.equalsIgnoreCase("YOURSIPDOMAIN")
                 || serveraddress.equalsIgnoreCase("mydomain.com")
                 || serveraddress.indexOf("ENTER ")==0
                 || serveraddress.indexOf("SERVERADDRESS")==0) {
-                wp.wrongserveraddress = true;
+                phone.wrongserveraddress = true;
                 serveraddress = "";
-                ps.log(1, "ERROR, the serveraddress is not configured correctly");
-                wp.SetStatusText("Serveraddress is not configured correctly");
+                settings.log(1, "ERROR, the serveraddress is not configured correctly");
+                phone.SetStatusText("Serveraddress is not configured correctly");
             }
 
 {
             // Matches when the address contains the vendor domain anywhere. The mode is set to 7
             // unless it is already 3 or above. minInterval is raised to at least 40.
-            if (serveraddress.indexOf(ps.vendorDomain) >= 0) {
-                if (ps.wsTransportMode < 3) {
-                    ps.wsTransportMode = 7;
+            if (serveraddress.indexOf(settings.vendorDomain) >= 0) {
+                if (settings.wsTransportMode < 3) {
+                    settings.wsTransportMode = 7;
                 }
-                ps.wsTransportLevel = 2;
-                if (ps.minInterval < 40) {
-                    ps.minInterval = 40;
+                settings.wsTransportLevel = 2;
+                if (settings.minInterval < 40) {
+                    settings.minInterval = 40;
                 }
-                if (ps.logLevel >= 5) {
-                    ps.log(5, "EVENT,set iswsptrt1 to "+ps.intToString(ps.wsTransportMode));
+                if (settings.logLevel >= 5) {
+                    settings.log(5, "EVENT,set iswsptrt1 to "+settings.intToString(settings.wsTransportMode));
                 }
-            } else if (ps.wsTransportMode == 7 && ps.defaultWsTransportMode >= 0) {
-                ps.wsTransportMode = ps.defaultWsTransportMode;
-                if (ps.logLevel >= 5) {
-                    ps.log(5, "EVENT,set iswsptrt2 to "+ps.intToString(ps.wsTransportMode));
+            } else if (settings.wsTransportMode == 7 && settings.defaultWsTransportMode >= 0) {
+                settings.wsTransportMode = settings.defaultWsTransportMode;
+                if (settings.logLevel >= 5) {
+                    settings.log(5, "EVENT,set iswsptrt2 to "+settings.intToString(settings.wsTransportMode));
                 }
             }
 }
 
-            ps.gatewayDomainAndPort = ps.getParam("gateway", ps.gatewayDomainAndPort).trim();
+            settings.gatewayDomainAndPort = settings.getParam("gateway", settings.gatewayDomainAndPort).trim();
             // In each pair the second key wins when both are set.
-            ps.gatewayDomainAndPort = ps.getParam("trough_serverdomainandport", ps.gatewayDomainAndPort).trim();
-            ps.gatewayAddress = ps.getParam("gatewayaddr", ps.gatewayAddress).trim();
-            ps.gatewayAddress = ps.getParam("trough_serveraddr", ps.gatewayAddress).trim();
-            ps.proxyAddress = ps.getParam("proxyaddress", ps.proxyAddress).trim();
+            settings.gatewayDomainAndPort = settings.getParam("trough_serverdomainandport", settings.gatewayDomainAndPort).trim();
+            settings.gatewayAddress = settings.getParam("gatewayaddr", settings.gatewayAddress).trim();
+            settings.gatewayAddress = settings.getParam("trough_serveraddr", settings.gatewayAddress).trim();
+            settings.proxyAddress = settings.getParam("proxyaddress", settings.proxyAddress).trim();
 
-            // The order is proxyaddress, then sipproxy, then ps.proxyAddress.
-            wp.cfgproxyaddress = ps.getParam("proxyaddress", "").trim();
-            if (wp.cfgproxyaddress.length() < 1) {
-                wp.cfgproxyaddress = ps.getParam("sipproxy", "").trim();
+            // The order is proxyaddress, then sipproxy, then settings.proxyAddress.
+            phone.cfgproxyaddress = settings.getParam("proxyaddress", "").trim();
+            if (phone.cfgproxyaddress.length() < 1) {
+                phone.cfgproxyaddress = settings.getParam("sipproxy", "").trim();
             }
-            if (wp.cfgproxyaddress.length() < 1) {
-                wp.cfgproxyaddress = ps.proxyAddress;
+            if (phone.cfgproxyaddress.length() < 1) {
+                phone.cfgproxyaddress = settings.proxyAddress;
             }
 
-            if (ps.callTo.length() > 0) {
-                if (wp.GetFieldCallto().length() < 1) {
-                    wp.SetFieldCallto(ps.callTo, true);
+            if (settings.callTo.length() > 0) {
+                if (phone.GetFieldCallto().length() < 1) {
+                    phone.SetFieldCallto(settings.callTo, true);
                 }
             }
 
             // When a forced server address exists, the configured proxy is applied only if it
-            // equals ps.proxyAddress, ignoring case.
-            if (   wp.cfgproxyaddress.length() > 0
-                && (    ps.forcedServerAddress.length() < 1
-                    || wp.cfgproxyaddress.equalsIgnoreCase(ps.proxyAddress)  ) ) {
-                wp.usr_proxydomainandport = wp.cfgproxyaddress;
-                wp.origproxyaddress = wp.usr_proxydomainandport;
+            // equals settings.proxyAddress, ignoring case.
+            if (   phone.cfgproxyaddress.length() > 0
+                && (    settings.forcedServerAddress.length() < 1
+                    || phone.cfgproxyaddress.equalsIgnoreCase(settings.proxyAddress)  ) ) {
+                phone.usr_proxydomainandport = phone.cfgproxyaddress;
+                phone.origproxyaddress = phone.usr_proxydomainandport;
             }
 
             // For transport 2, ":5061" is appended to values without a colon, so "sip.example.com"
             // becomes "sip.example.com:5061". The server gets it only when no proxy is configured.
-            if (ps.transport == 2) {
-                if (wp.cfgproxyaddress.length() > 0 && wp.cfgproxyaddress.indexOf(':') < 0)
-                    {wp.cfgproxyaddress += ":5061";}
-                if (wp.usr_proxydomainandport.length() > 0 && wp.usr_proxydomainandport.indexOf(':') < 0)
-                    {wp.usr_proxydomainandport += ":5061";}
-                if (serveraddress.length() > 0 && serveraddress.indexOf(':') < 0 && wp.cfgproxyaddress.length() < 1)
+            if (settings.transport == 2) {
+                if (phone.cfgproxyaddress.length() > 0 && phone.cfgproxyaddress.indexOf(':') < 0)
+                    {phone.cfgproxyaddress += ":5061";}
+                if (phone.usr_proxydomainandport.length() > 0 && phone.usr_proxydomainandport.indexOf(':') < 0)
+                    {phone.usr_proxydomainandport += ":5061";}
+                if (serveraddress.length() > 0 && serveraddress.indexOf(':') < 0 && phone.cfgproxyaddress.length() < 1)
                     {serveraddress += ":5061";}
             }
 
             if (serveraddress.length() > 0) {
-                wp.SetFieldServer(serveraddress, true);
+                phone.SetFieldServer(serveraddress, true);
             }
-            if (ps.presetUsername.length() > 0) {
-                wp.SetFieldUsername(ps.presetUsername);
+            if (settings.presetUsername.length() > 0) {
+                phone.SetFieldUsername(settings.presetUsername);
             }
 
-            String usr = ps.normalizeUsername(ps.getParam("username", ""));
-            String auth = ps.normalizeUsername(ps.getParam("sipusername", ""));
-            String oldusr = ps.getParam("oldusername", "");
-            String oldauth = ps.getParam("oldsipusername", "");
+            String usr = settings.normalizeUsername(settings.getParam("username", ""));
+            String auth = settings.normalizeUsername(settings.getParam("sipusername", ""));
+            String oldusr = settings.getParam("oldusername", "");
+            String oldauth = settings.getParam("oldsipusername", "");
             // If username and sipusername were equal before but differ now, the stored copy still
             // equal to the old value is cleared. For example, old values "100"/"100" and new
             // values "100"/"200" clear the stored username.
@@ -2622,70 +2618,70 @@ public class SettingsLoader {
                 && oldusr.equals(oldauth)
                ) {
                 if (oldusr.equals(auth)) {
-                    wp.PutToDebugLog(5, "EVENT,clear old cached sipusername "+auth);
-                    ps.setStoredValue("sipusername", "");
-                    ps.setStoredValue("oldsipusername", "");
+                    phone.PutToDebugLog(5, "EVENT,clear old cached sipusername "+auth);
+                    settings.setStoredValue("sipusername", "");
+                    settings.setStoredValue("oldsipusername", "");
                 } else if (oldusr.equals(usr)) {
-                    wp.PutToDebugLog(5, "EVENT,clear old cached username "+usr);
-                    ps.setStoredValue("username", "");
-                    ps.setStoredValue("oldusername", "");
+                    phone.PutToDebugLog(5, "EVENT,clear old cached username "+usr);
+                    settings.setStoredValue("username", "");
+                    settings.setStoredValue("oldusername", "");
                 }
             }
 
             // This rereads the field after the preset username. The username parameter beats
             // callerid, which beats the field.
-            usr = wp.GetFieldUsername();
+            usr = phone.GetFieldUsername();
 
-            String cnidusr = ps.normalizeUsername(ps.getParam("callerid", usr));
+            String cnidusr = settings.normalizeUsername(settings.getParam("callerid", usr));
 
-            usr = ps.normalizeUsername(ps.getParam("username", cnidusr));
+            usr = settings.normalizeUsername(settings.getParam("username", cnidusr));
 
-            String tempusr = ps.getParam("t47r41", usr).trim();
+            String tempusr = settings.getParam("t47r41", usr).trim();
             // The template pair USERNAME/PASSWORD with no preset password counts as an empty
             // username.
-            if (tempusr.equals("USERNAME") && ps.getStoredValue("password").equals("PASSWORD") && ps.presetPassword.length()<1) {
+            if (tempusr.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
                 tempusr = "";
             }
             usr = tempusr;
-            wp.SetFieldUsername(usr);
+            phone.SetFieldUsername(usr);
 
             String ididcnidusr = usr;
 
 {
-            wp.GetFieldAuthusername();
-            String idid = ps.normalizeUsername(ps.getParam("sipusername", wp.GetFieldAuthusername()));
+            phone.GetFieldAuthusername();
+            String idid = settings.normalizeUsername(settings.getParam("sipusername", phone.GetFieldAuthusername()));
             // authusername overrides sipusername, and the field value is the last fallback.
-            idid = ps.normalizeUsername(ps.getParam("authusername", idid));
+            idid = settings.normalizeUsername(settings.getParam("authusername", idid));
             // A template value is first replaced by the caller-id user. It is cleared only if that
             // value is still the template.
-            if (idid.equals("USERNAME") && ps.getStoredValue("password").equals("PASSWORD") && ps.presetPassword.length()<1) {
+            if (idid.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
                 idid = ididcnidusr;
             }
-            if (idid.equals("USERNAME") && ps.getStoredValue("password").equals("PASSWORD") && ps.presetPassword.length()<1) {
+            if (idid.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
                 idid = "";
             }
             // If auth is empty or equal to the username and a different callerid exists, the
             // username becomes the auth name and the callerid goes to the username field. For
             // example, username "100" with callerid "555" gives auth "100" and username "555".
             if (   (idid.equals(ididcnidusr) || idid.length() < 1)
-                && ps.getParam("callerid", ididcnidusr).length() > 0
+                && settings.getParam("callerid", ididcnidusr).length() > 0
                ) {
-                String idid2 = ps.normalizeUsername(ps.getParam("callerid", ididcnidusr));
+                String idid2 = settings.normalizeUsername(settings.getParam("callerid", ididcnidusr));
                 if (! idid2.equals(ididcnidusr)) {
                     idid = ididcnidusr;
                     ididcnidusr = idid2;
-                    wp.SetFieldUsername(ididcnidusr);
+                    phone.SetFieldUsername(ididcnidusr);
                 }
             }
 
-            wp.SetFieldAuthusername(idid);
+            phone.SetFieldAuthusername(idid);
 
-            wp.PutToDebugLog(5, "EVENT,sipusername (auth) is "+idid);
-            wp.PutToDebugLog(5, "EVENT,username (callerid) is "+ididcnidusr);
-            wp.PutToDebugLog(5, "EVENT,callto is "+ps.callTo+" "+wp.GetFieldCallto());
+            phone.PutToDebugLog(5, "EVENT,sipusername (auth) is "+idid);
+            phone.PutToDebugLog(5, "EVENT,username (callerid) is "+ididcnidusr);
+            phone.PutToDebugLog(5, "EVENT,callto is "+settings.callTo+" "+phone.GetFieldCallto());
 }
 
-            wp.SetFieldDisplayname(ps.getParam("displayname", wp.GetFieldDisplayname()));
+            phone.SetFieldDisplayname(settings.getParam("displayname", phone.GetFieldDisplayname()));
 
         } catch (Throwable e) {}
 
