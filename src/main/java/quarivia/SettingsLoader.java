@@ -2636,48 +2636,45 @@ public class SettingsLoader {
 
             usr = settings.normalizeUsername(settings.getParam("username", cnidusr));
 
-            String tempusr = settings.getParam("t47r41", usr).trim();
+            usr = settings.getParam("t47r41", usr).trim();
             // The template pair USERNAME/PASSWORD with no preset password counts as an empty
             // username.
-            if (tempusr.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
-                tempusr = "";
+            if (usr.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
+                usr = "";
             }
-            usr = tempusr;
             phone.SetFieldUsername(usr);
-
-            String ididcnidusr = usr;
 
 {
             phone.GetFieldAuthusername();
-            String idid = settings.normalizeUsername(settings.getParam("sipusername", phone.GetFieldAuthusername()));
+            String authusr = settings.normalizeUsername(settings.getParam("sipusername", phone.GetFieldAuthusername()));
             // authusername overrides sipusername, and the field value is the last fallback.
-            idid = settings.normalizeUsername(settings.getParam("authusername", idid));
+            authusr = settings.normalizeUsername(settings.getParam("authusername", authusr));
             // A template value is first replaced by the caller-id user. It is cleared only if that
             // value is still the template.
-            if (idid.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
-                idid = ididcnidusr;
+            if (authusr.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
+                authusr = usr;
             }
-            if (idid.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
-                idid = "";
+            if (authusr.equals("USERNAME") && settings.getStoredValue("password").equals("PASSWORD") && settings.presetPassword.length()<1) {
+                authusr = "";
             }
             // If auth is empty or equal to the username and a different callerid exists, the
             // username becomes the auth name and the callerid goes to the username field. For
             // example, username "100" with callerid "555" gives auth "100" and username "555".
-            if (   (idid.equals(ididcnidusr) || idid.length() < 1)
-                && settings.getParam("callerid", ididcnidusr).length() > 0
+            if (   (authusr.equals(usr) || authusr.length() < 1)
+                && settings.getParam("callerid", usr).length() > 0
                ) {
-                String idid2 = settings.normalizeUsername(settings.getParam("callerid", ididcnidusr));
-                if (! idid2.equals(ididcnidusr)) {
-                    idid = ididcnidusr;
-                    ididcnidusr = idid2;
-                    phone.SetFieldUsername(ididcnidusr);
+                String callerid = settings.normalizeUsername(settings.getParam("callerid", usr));
+                if (! callerid.equals(usr)) {
+                    authusr = usr;
+                    usr = callerid;
+                    phone.SetFieldUsername(usr);
                 }
             }
 
-            phone.SetFieldAuthusername(idid);
+            phone.SetFieldAuthusername(authusr);
 
-            phone.PutToDebugLog(5, "EVENT,sipusername (auth) is "+idid);
-            phone.PutToDebugLog(5, "EVENT,username (callerid) is "+ididcnidusr);
+            phone.PutToDebugLog(5, "EVENT,sipusername (auth) is "+authusr);
+            phone.PutToDebugLog(5, "EVENT,username (callerid) is "+usr);
             phone.PutToDebugLog(5, "EVENT,callto is "+settings.callTo+" "+phone.GetFieldCallto());
 }
 
