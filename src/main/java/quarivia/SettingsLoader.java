@@ -100,8 +100,8 @@ public class SettingsLoader {
                 settings.attach(phone);
                 phone.PutToDebugLog(4, "EVENT,common initialized1");
             }
-        } catch (Throwable t0) {
-            PhoneCore.logStaticError("ERROR: err424", t0);
+        } catch (Throwable t) {
+            PhoneCore.logStaticError("ERROR: err424", t);
         }
 
         settings.checkpoint("wmaininit");
@@ -463,20 +463,20 @@ public class SettingsLoader {
 			settings.resetSettings(true, true);
 		}
 
-		String z = "";
+		String path = "";
 
-		z = settings.normalizePath(settings.getParam("configfilename", ""));
-		if (z.length() > 0) {
-			settings.configFileName = z;
+		path = settings.normalizePath(settings.getParam("configfilename", ""));
+		if (path.length() > 0) {
+			settings.configFileName = path;
 			settings.configFileNameEx = settings.normalizePath(settings.getParam("configfilenameex",
-					settings.makeConfigFileNameEx(z)));
+					settings.makeConfigFileNameEx(path)));
 		}
 
 		PhoneCore.passPhrase = settings.getParam("passPhrase", PhoneCore.passPhrase);
 
-		z = settings.normalizePath(settings.expandPath(settings.getParam("userdirectory", settings.userDirectory)));
-		if (z.length() > 0) {
-			settings.userDirectory = z;
+		path = settings.normalizePath(settings.expandPath(settings.getParam("userdirectory", settings.userDirectory)));
+		if (path.length() > 0) {
+			settings.userDirectory = path;
 			settings.currentUserDirectory = settings.userDirectory;
 		}
 		settings.shortUserDirectory = settings.normalizePath(settings.expandPath(settings.getParam("shortuserdirectory",
@@ -508,36 +508,36 @@ public class SettingsLoader {
 			PhoneCore.fromExe = settings.getBoolParam("fromexe", PhoneCore.fromExe);
 			// An empty platform leaves all platform flags as they were. An unlisted name still
 			// sets PhoneCore.platform but not isWeb or isDesktop.
-			String tp = settings.getParam("platform", "").toLowerCase(PhoneCore.defaultLocale).trim();
-			if (tp.length() > 0) {
+			String platform = settings.getParam("platform", "").toLowerCase(PhoneCore.defaultLocale).trim();
+			if (platform.length() > 0) {
 				settings.preparePlatform();
-				PhoneCore.platform = tp;
+				PhoneCore.platform = platform;
 
-				if (tp.equals("web")) {
+				if (platform.equals("web")) {
 					PhoneCore.isWeb = true;
 					PhoneCore.isDesktop = false;
-				} else if ((tp.equals("desktop"))
-						|| (tp.equals("windesktop"))
-						|| (tp.equals("winservice"))
-						|| (tp.equals("winsdk"))
-						|| (tp.equals("linmacservice"))
-						|| (tp.equals("macservice"))
-						|| (tp.equals("linservice"))
-						|| (tp.equals("linwinservice"))) {
+				} else if ((platform.equals("desktop"))
+						|| (platform.equals("windesktop"))
+						|| (platform.equals("winservice"))
+						|| (platform.equals("winsdk"))
+						|| (platform.equals("linmacservice"))
+						|| (platform.equals("macservice"))
+						|| (platform.equals("linservice"))
+						|| (platform.equals("linwinservice"))) {
 					PhoneCore.isWeb = false;
 					PhoneCore.isDesktop = true;
 				}
 
-				if (tp.equals("winservice")) {
+				if (platform.equals("winservice")) {
 					PhoneCore.isService = true;
 				}
-				if ((tp.equals("linmacservice")) || (tp.equals("macservice"))
-						|| (tp.equals("linservice"))
-						|| (tp.equals("linwinservice"))) {
+				if ((platform.equals("linmacservice")) || (platform.equals("macservice"))
+						|| (platform.equals("linservice"))
+						|| (platform.equals("linwinservice"))) {
 					PhoneCore.isService = true;
 					PhoneCore.isUnixService = true;
 				}
-				if (tp.equals("winsdk")) {
+				if (platform.equals("winsdk")) {
 					PhoneCore.isService = true;
 					PhoneCore.isWinSdk = true;
 
@@ -556,10 +556,10 @@ public class SettingsLoader {
 				settings.apiListenPort = 0;
 				settings.apiSecondaryPort = 19422;
 				settings.apiConnectPort = 19421;
-				if ((tp.equals("linmacservice")) || (tp.equals("macservice"))
-						|| (tp.equals("linservice"))
-						|| (tp.equals("winlinservice"))
-						|| (tp.equals("linwinservice"))) {
+				if ((platform.equals("linmacservice")) || (platform.equals("macservice"))
+						|| (platform.equals("linservice"))
+						|| (platform.equals("winlinservice"))
+						|| (platform.equals("linwinservice"))) {
 					PhoneCore.isService = true;
 					PhoneCore.isUnixService = true;
 
@@ -585,10 +585,10 @@ public class SettingsLoader {
 				settings.apiListenPort = 18522;
 				settings.apiSecondaryPort = 18522;
 				settings.apiConnectPort = 18521;
-				if ((tp.equals("linmacservice")) || (tp.equals("macservice"))
-						|| (tp.equals("linservice"))
-						|| (tp.equals("winlinservice"))
-						|| (tp.equals("linwinservice"))) {
+				if ((platform.equals("linmacservice")) || (platform.equals("macservice"))
+						|| (platform.equals("linservice"))
+						|| (platform.equals("winlinservice"))
+						|| (platform.equals("linwinservice"))) {
 					PhoneCore.isUnixService = true;
 
 					settings.setupServicePorts();
@@ -667,7 +667,7 @@ public class SettingsLoader {
 			if (phone.mainthread != null) {
 				phone.PutToDebugLog(3, "ERROR,maint thread is not null on init");
 			}
-		} catch (Throwable __ex) {
+		} catch (Throwable t) {
 
 		}
 		settings.autoCfgSave = settings.getIntParam("autocfgsave", settings.autoCfgSave);
@@ -1318,23 +1318,23 @@ public class SettingsLoader {
             // allowance off.
             if (PhoneSettings.alwaysAllowLowCodec==1) {
                 // any explicit codec setting turns this off
-                String ssid="";
+                String codecKeyFound="";
                 // The variable is only a flag here: any non-empty string means a codec key was
                 // found.
-                if (settings.getParam("useg729", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_g729", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_pcmu", "").length()>0) ssid="falsea";
-                else if (settings.getParam("usepcmu", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_pcma", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_opus", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_opuswb", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_opusuwb", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_speexwb", "").length()>0) ssid="falsea";
-                else if (settings.getParam("usespeex", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_speexuwb", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_gsm", "").length()>0) ssid="falsea";
-                else if (settings.getParam("use_ilbc", "").length()>0) ssid="falsea";
-                if (ssid.length()>0)
+                if (settings.getParam("useg729", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_g729", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_pcmu", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("usepcmu", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_pcma", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_opus", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_opuswb", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_opusuwb", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_speexwb", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("usespeex", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_speexuwb", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_gsm", "").length()>0) codecKeyFound="falsea";
+                else if (settings.getParam("use_ilbc", "").length()>0) codecKeyFound="falsea";
+                if (codecKeyFound.length()>0)
                     PhoneSettings.alwaysAllowLowCodec = 0;
             }
 
@@ -1726,8 +1726,8 @@ public class SettingsLoader {
                     else if (!settings.useAudioDeviceRecord && settings.checkMicrophone==2)
                         settings.checkMicrophone=1;
                 } else if (prop2.equals("-1") || prop2.equals("0") || prop2.equals("1") || prop2.equals("2")) {
-                    int video3=PhoneSettings.parseInt(prop2,-2);
-                    switch (video3) {
+                    int recordValue=PhoneSettings.parseInt(prop2,-2);
+                    switch (recordValue) {
                         case -1:
                             settings.useAudioDeviceRecord = false;
                             settings.checkMicrophone = 0;
@@ -1930,10 +1930,10 @@ public class SettingsLoader {
 
             // "false" hides the volume controls. "true" raises hasVolume to at least 1 and keeps
             // any higher level. Other values change nothing.
-            String hasSettings = settings.getParam("displayvolumecontrols", "");
-            if (hasSettings.equalsIgnoreCase("false"))
+            String displayVolumeControls = settings.getParam("displayvolumecontrols", "");
+            if (displayVolumeControls.equalsIgnoreCase("false"))
                 settings.volumeControlMode = 0;
-            else if (hasSettings.equalsIgnoreCase("true")) {
+            else if (displayVolumeControls.equalsIgnoreCase("true")) {
                 if (settings.volumeControlMode<1)
                     settings.volumeControlMode = 1;
             }
@@ -2781,7 +2781,7 @@ public class SettingsLoader {
                     }
                 }
             }
-        } catch (Throwable t9) {
+        } catch (Throwable t) {
         }
 
         //------------------- encryption & transport -----------------------------
@@ -2826,7 +2826,7 @@ public class SettingsLoader {
             settings.cpuSpeed = settings.getIntParam("cpuspeed", settings.cpuSpeed);
             settings.cpuSpeed = settings.getIntParam("cfgcpuspeed", settings.cpuSpeed);
             settings.qos = settings.getIntParam("setqos", settings.qos);
-        } catch (Throwable t9) {
+        } catch (Throwable t) {
         }
 
         //-------- getting and extracting some text params -----------------------------------------
@@ -2922,7 +2922,7 @@ public class SettingsLoader {
             PhoneCore.contactExportFtp = settings.getStringParam("contactexport_ftp", PhoneCore.contactExportFtp);
             PhoneCore.quariviaForVideoUrl = settings.getStringParam("webphoneforvideo_url", PhoneCore.quariviaForVideoUrl);
 
-        } catch (Throwable t33) {
+        } catch (Throwable t) {
         }
         //------------------- video and screenshare -----------------------------
         try {
@@ -3194,7 +3194,7 @@ public class SettingsLoader {
                     }
                 }
             }
-        } catch (Throwable t33) {
+        } catch (Throwable t) {
         }
         //------ show or hide the video buttons ------
         try {
@@ -3230,7 +3230,7 @@ public class SettingsLoader {
                     settings.videoAutoSend = 1;
                 }
             }
-        } catch (Throwable t5) {
+        } catch (Throwable t) {
         }
     }
 
@@ -3282,47 +3282,47 @@ public class SettingsLoader {
 		        // Otherwise aec, aecOrig, aecFast, aecNative and aecVolume keep their earlier
 		        // values.
 		        if (settings.getParamOrDefault("aec_orig", "").length() > 0) {
-		            String s1;
-		            boolean b1=false;
-		            boolean b2=false;
-		            boolean b3=false;
-		            boolean b4=false;
-		            boolean b5=false;
-		            boolean b6=false;
+		            String aecList;
+		            boolean isAuto=false;
+		            boolean isNone=false;
+		            boolean isSoftware=false;
+		            boolean isHardware=false;
+		            boolean isFast=false;
+		            boolean isVolume=false;
 	            	// The value is wrapped in commas so that indexOf matches whole tokens: ",1,"
 	            	// matches "1" but not "10". The else-if order decides, not the order in the
 	            	// list. For "1,0" the string is ",1,0,", which matches ",0," first, so 'none'
 	            	// wins over 'software'.
-	            	s1 = "," + settings.getParam("aec_orig") + ",";
-	            	phone.PutToDebugLog(5, "EVENT, selected aec is "+s1);
-	            	if ((s1.indexOf(",-1,") >=0) || (s1.indexOf(",auto,") >=0))
-	            		b1=true;
-	            	else if ((s1.indexOf(",0,") >=0) || (s1.indexOf(",none,") >=0))
-	            		b2=true;
-	            	else if ((s1.indexOf(",1,") >=0) || (s1.indexOf(",software,") >=0))
-	            		b3=true;
-	            	else if ((s1.indexOf(",2,") >=0) || (s1.indexOf(",hardware,") >=0))
-	            		b4=true;
-	            	else if ((s1.indexOf(",3,") >=0) || (s1.indexOf(",fast,") >=0))
-	            		b5=true;
-	            	else if ((s1.indexOf(",4,") >=0) || (s1.indexOf(",volume,") >=0))
-	            		b6=true;
+	            	aecList = "," + settings.getParam("aec_orig") + ",";
+	            	phone.PutToDebugLog(5, "EVENT, selected aec is "+aecList);
+	            	if ((aecList.indexOf(",-1,") >=0) || (aecList.indexOf(",auto,") >=0))
+	            		isAuto=true;
+	            	else if ((aecList.indexOf(",0,") >=0) || (aecList.indexOf(",none,") >=0))
+	            		isNone=true;
+	            	else if ((aecList.indexOf(",1,") >=0) || (aecList.indexOf(",software,") >=0))
+	            		isSoftware=true;
+	            	else if ((aecList.indexOf(",2,") >=0) || (aecList.indexOf(",hardware,") >=0))
+	            		isHardware=true;
+	            	else if ((aecList.indexOf(",3,") >=0) || (aecList.indexOf(",fast,") >=0))
+	            		isFast=true;
+	            	else if ((aecList.indexOf(",4,") >=0) || (aecList.indexOf(",volume,") >=0))
+	            		isVolume=true;
 	            	// nothing recognized: fall back to auto
-	            	if (b1 || b2 || b3 || b4 || b5 || b6) {
+	            	if (isAuto || isNone || isSoftware || isHardware || isFast || isVolume) {
 	            	} else {
-	            		b1=true;
+	            		isAuto=true;
 	            	}
 	            	// Keeps the selection exclusive: auto clears every other flag, and 'none'
 	            	// gives way to any other flag.
-	            	if (b1) {
-	            		b2=false;
-	            		b3=false;
-	            		b4=false;
-	            		b5=false;
-	            		b6=false;
+	            	if (isAuto) {
+	            		isNone=false;
+	            		isSoftware=false;
+	            		isHardware=false;
+	            		isFast=false;
+	            		isVolume=false;
 	            	}
-	            	if (b2 && (b1 || b3 || b4 || b5 || b6))
-	            		b2=false;
+	            	if (isNone && (isAuto || isSoftware || isHardware || isFast || isVolume))
+	            		isNone=false;
 
 	            	// Start from "off". Only software (aecOrig 2) and auto (aecOrig 1) raise
 	            	// aecOrig. Hardware, fast and volume leave it at 0 and set only their own flag
@@ -3331,17 +3331,17 @@ public class SettingsLoader {
 	            	settings.aec = 0;
 	                settings.aecOrig = 0;
 
-	                if (b2) {
+	                if (isNone) {
 	                	settings.aecOrig = 0;
 	                	settings.aec = 0;
 	                	phone.PutToDebugLog(5, "EVENT, aeccfg aec dis 2");
 	            	}
-	            	else if (b3) {
+	            	else if (isSoftware) {
 	            		settings.aecOrig = 2;
 	            		settings.aec = 2;
 	            	}
 
-	            	else if (b1) {
+	            	else if (isAuto) {
 	            		settings.aecOrig = 1;
 	            		settings.aec = 1;
 	            	}
@@ -3349,17 +3349,17 @@ public class SettingsLoader {
 	            	// 'none' clears fast, native and volume. Every other mode sets only its own
 	            	// flag to 2, so the remaining flags keep whatever value they had. Volume is
 	            	// checked apart from the fast/native chain.
-	            	if (b2) {
+	            	if (isNone) {
 	            		settings.aecFast = 0;
 	            		settings.aecNative = 0;
 	            		settings.aecVolume = 0;
 	            	}
-	            	else if (b5)
+	            	else if (isFast)
 	            		settings.aecFast = 2;
-	            	else if (b4)
+	            	else if (isHardware)
 	            		settings.aecNative = 2;
 
-	            	if (b6)
+	            	if (isVolume)
 	            		settings.aecVolume = 2;
 
 	                // Final aec: aecOrig 0 turns it off and 2 turns it on (aec 1). For auto
@@ -3426,7 +3426,7 @@ public class SettingsLoader {
 	                // the result is 2 (on) or 0 (off). With aec 1, aecFast needs a score of at
 	                // least 1000. With aec 0 it needs more than 750, so exactly 750 gives 0.
 	                // aecNative needs more than 550.
-	                if (b1) {
+	                if (isAuto) {
 	                	if (settings.aecFast == 1) {
 		                    if ((settings.aec == 1) && settings.performanceScore() < 1000)
 		                    	settings.aecFast = 0;
@@ -3685,9 +3685,9 @@ public class SettingsLoader {
 	               }
 
 	               try {
-	                  String s2 = settings.getParamOrDefault("color_foreground", "");
-	                  if (s2.length() > 0)
-	                           phone.setForeground(settings.parseColor(s2, phone.getForeground()));
+	                  String colorName = settings.getParamOrDefault("color_foreground", "");
+	                  if (colorName.length() > 0)
+	                           phone.setForeground(settings.parseColor(colorName, phone.getForeground()));
 	               } catch (Throwable t) {
 	               }
 
@@ -3920,38 +3920,38 @@ public class SettingsLoader {
 			}
 			else
 			{
-				String s2 = settings.getParamOrDefault("password",
+				String passwordParam = settings.getParamOrDefault("password",
 						settings.defaultPassword);
 				// A value under "f83bgg63sp" overrides the "password" parameter, which in turn
 				// falls back to settings.defaultPassword.
-				String s0 = settings.getParamOrDefault("f83bgg63sp",
-						s2).trim();
+				String password = settings.getParamOrDefault("f83bgg63sp",
+						passwordParam).trim();
 				// the placeholder credentials count as no password
-				if (s0 != null
-						&& s0.equals("PASSWORD")
+				if (password != null
+						&& password.equals("PASSWORD")
 						&& settings.getParam(
 								"username")
 								.equals(
 										"USERNAME"))
 				{
-					s0 = "";
+					password = "";
 				}
-				if (s0 != null)
+				if (password != null)
 				{
-					s0 = s0.trim();
+					password = password.trim();
 				}
 				if (settings.passwordEncoding > 0)
 				{
-					s0 = settings.decodePassword(
-							false, s0);
+					password = settings.decodePassword(
+							false, password);
 				}
 				// If nothing usable remains after decoding, the field keeps the password it
 				// already holds.
-				if (s0 == null || s0.length() < 1)
+				if (password == null || password.length() < 1)
 				{
-					s0 = phone.GetFieldPwd();
+					password = phone.GetFieldPwd();
 				}
-				phone.SetFieldPwd(s0);
+				phone.SetFieldPwd(password);
 			}
 		}
 		catch (Throwable e)
