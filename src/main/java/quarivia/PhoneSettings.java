@@ -120,7 +120,7 @@ public class PhoneSettings {
     public static String backupServer = "";
     public static String backupServerDomain = "";
     public String bargeInHeader = "";
-    public static int BASE64_MESSAGES = 0;
+    public static int base64Messages = 0;
     public int beepOnConnect = 0;
     public int beepOnIncoming = 0;
     public int beepType = 0;
@@ -454,7 +454,7 @@ public class PhoneSettings {
     public int noStopRing = 0;
     public String numRewriteRules = "";
     public String numRewriteRulesAdv = "";
-    public static int OFFLINE_CHAT = 0;
+    public static int offlineChat = 0;
     public static String offlineemail = "";
     public String oldFcmAccounts = "";
     public static int operationMode = 0;

@@ -2178,10 +2178,10 @@ public class SettingsLoader {
             settings.changeSpToRing = settings.getParamInt("changesptoring", settings.changeSpToRing);
             settings.increasePriority =  settings.getParamBool("increasepriority", settings.increasePriority );
 
-            PhoneSettings.OFFLINE_CHAT = settings.getParamInt("offlinechat", PhoneSettings.OFFLINE_CHAT);
+            PhoneSettings.offlineChat = settings.getParamInt("offlinechat", PhoneSettings.offlineChat);
             // The offlinechat key is read both as a number and as a string into different fields.
             PhoneSettings.offlineemail = settings.getParam("offlinechat", PhoneSettings.offlineemail).trim();
-            PhoneSettings.BASE64_MESSAGES = settings.getParamInt("base64chat", PhoneSettings.BASE64_MESSAGES);
+            PhoneSettings.base64Messages = settings.getParamInt("base64chat", PhoneSettings.base64Messages);
 
             String sendearlymedia=settings.getParam("sendearlymedia", "");
             // "true" gives 5 and "false" gives 2. A number n above 0 is stored as n+3 (for example

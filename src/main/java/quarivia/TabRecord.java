@@ -42,8 +42,8 @@ public class TabRecord {
 	
 	PhoneSettings owner = null; // null means no update time is kept
 	
-	public TabRecord(PhoneSettings f) {
-		owner = f;
+	public TabRecord(PhoneSettings owner) {
+		this.owner = owner;
 	}
 	
 	/**
