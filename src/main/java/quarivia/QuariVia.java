@@ -415,7 +415,7 @@ public class QuariVia extends JApplet {
     }
 
     // one row of a GridBagLayout panel: a caption and the part it names
-    private void addRow(JPanel panel, int row, java.awt.Component caption, java.awt.Component part) {
+    private void addRow(JPanel panel, int row, Component caption, Component part) {
         GridBagConstraints c = new GridBagConstraints();
         c.gridy = row;
         c.insets = new Insets(1, 2, 1, 2);
